@@ -1,0 +1,7 @@
+package shz.third;
+
+/**
+ * 接口响应
+ */
+public interface ApiResponse {
+}
