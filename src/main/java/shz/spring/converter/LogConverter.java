@@ -42,7 +42,7 @@ public class LogConverter extends ClassicConverter {
 			});
 		}
 		map.put("applicationName", applicationName);
-		map.put("message", event.getMessage());
+		map.put("message", event.getFormattedMessage());
 		return JSON.toJSONString(map);
 	}
 }
