@@ -52,18 +52,18 @@ public final class ReusableRequestFilter implements Filter {
 		 */
 		public ReusableRequestWrapper(HttpServletRequest request) {
 			super(request);
-			this.charset = Charset.forName(request.getCharacterEncoding());
+			this.charset = Charset.forName(getCharacterEncoding());
+			// Parameters are read before the body, so a form body is parsed into them first.
+			Map<String, String[]> parameterMap = request.getParameterMap();
 			try {
 				// The original stream is drained once here and cannot be read again. All later
-				// reads go through this cached copy, decoded and re-encoded with the request
-				// charset.
-				this.body = new String(IOHelp.read(request.getInputStream()), charset).getBytes(charset);
+				// reads go through this cached copy of its bytes.
+				this.body = IOHelp.read(request.getInputStream());
 			} catch (IOException e) {
 				throw PRException.of(e);
 			}
 			// parameterMap stays null when the request has no parameters; the getters below treat
 			// that the same as an empty map.
-			Map<String, String[]> parameterMap = request.getParameterMap();
 			if (Validator.nonEmpty(parameterMap)) {
 				this.parameterMap = (Map) ToMap.get(parameterMap.size()).build();
 				this.parameterMap.putAll(parameterMap);
@@ -118,11 +118,11 @@ public final class ReusableRequestFilter implements Filter {
 			}
 			@Override
 			public boolean isFinished() {
-				return false;
+				return bais.available() == 0;
 			}
 			@Override
 			public boolean isReady() {
-				return false;
+				return true;
 			}
 			@Override
 			public void setReadListener(ReadListener readListener) {

@@ -1,9 +1,11 @@
 package shz.spring.filter;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.api.Test;
@@ -45,6 +47,31 @@ class ReusableRequestFilterTest {
 		MockFilterChain next = new MockFilterChain();
 		filter.doFilter(wrapped, new MockHttpServletResponse(), next);
 		assertSame(wrapped, next.getRequest());
+	}
+	
+	@Test
+	void bodyBytesAndFormParametersKept() throws Exception {
+		byte[] binary = {(byte) 0xff, 0, (byte) 0xfe};
+		MockHttpServletRequest upload = request();
+		upload.setContent(binary);
+		assertArrayEquals(binary, StreamUtils.copyToByteArray(new ReusableRequestFilter.ReusableRequestWrapper(upload).getInputStream()));
+		// 未带字符编码的 GET 请求
+		assertEquals("", FileCopyUtils.copyToString(new ReusableRequestFilter.ReusableRequestWrapper(new MockHttpServletRequest("GET", "/users")).getReader()));
+		// 如 Servlet 容器: 请求体已被读取后, 不再从中解析表单参数
+		MockHttpServletRequest form = new MockHttpServletRequest("POST", "/users") {
+			private boolean bodyRead;
+			@Override
+			public ServletInputStream getInputStream() {
+				bodyRead = true;
+				return super.getInputStream();
+			}
+			@Override
+			public Map<String, String[]> getParameterMap() {
+				return bodyRead ? Collections.emptyMap() : super.getParameterMap();
+			}
+		};
+		form.addParameter("name", "tom");
+		assertEquals("tom", new ReusableRequestFilter.ReusableRequestWrapper(form).getParameter("name"));
 	}
 	
 	@Test
