@@ -103,7 +103,7 @@ public final class JsonHelp {
         }
         return ToList.explicitCollect(IntStream.range(0, array.size()).mapToObj(i -> {
             try {
-                return array.getJSONObject(i).toJavaObject(type);
+                return array.getObject(i, type.getType());
             } catch (Throwable t) {
                 return null;
             }
