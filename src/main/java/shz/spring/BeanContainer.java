@@ -44,7 +44,7 @@ public final class BeanContainer {
 
     private static List<Consumer<Void>> SET_LIST = new CopyOnWriteArrayList<>();
 
-    public static void setContext(ApplicationContext context) {
+    public static synchronized void setContext(ApplicationContext context) {
         if (context == null)
             return;
         if (BeanContainer.context != null) {
@@ -78,9 +78,11 @@ public final class BeanContainer {
     }
 
     public static void set(Consumer<Void> setter) {
-        if (context == null) {
-            SET_LIST.add(s -> setter.accept(null));
-            return;
+        synchronized (BeanContainer.class) {
+            if (context == null) {
+                SET_LIST.add(s -> setter.accept(null));
+                return;
+            }
         }
         setter.accept(null);
     }
