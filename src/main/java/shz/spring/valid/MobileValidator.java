@@ -16,7 +16,7 @@ public class MobileValidator implements ConstraintValidator<Mobile, String> {
 		// ".*" marks that the annotation left regexp unset, and the built-in pattern is used
 		// instead.
 		if (".*".equals(mobile.regexp())) {
-			regexp = "^(?:13[0-9]|14[5,7,9]|15(?:[0-3]|[5-9])|166|17[0,1,3,5,6,7,8]|18[0-9]|19[8|9])\\d{8}$";
+			regexp = "^(?:13[0-9]|14[579]|15(?:[0-3]|[5-9])|166|17[0135678]|18[0-9]|19[89])\\d{8}$";
 		} else {
 			regexp = mobile.regexp();
 		}
