@@ -25,6 +25,6 @@ public final class ToObject {
         if (cls != String.class && !ClassUtils.isPrimitiveOrWrapper(cls)) {
             return (T) NullConstant.OBJECT;
         }
-        return (T) DefaultConversionService.getSharedInstance().convert(text, cls);
+        return DefaultConversionService.getSharedInstance().convert(text, cls);
     }
 }

@@ -311,8 +311,7 @@ public final class BeanContainer {
             ClientFailureMsg.requireNon(strArgs.length != ptypes.length, "参数类型与值个数不一致");
             args = new Object[ptypes.length];
             Arrays.setAll(args, i -> {
-                @SuppressWarnings("rawtypes")
-                Object obj = ToObject.parse(strArgs[i], (Class) ptypes[i]);
+                Object obj = ToObject.parse(strArgs[i], ptypes[i]);
                 if (obj == null || obj == NullConstant.OBJECT)
                     obj = JSON.parseObject(strArgs[i], ptypes[i]);
                 return obj;

@@ -25,7 +25,7 @@ public class LogConverter extends ClassicConverter {
 	public String convert(ILoggingEvent event) {
 		// Each event becomes one JSON object with the keys level, time, applicationName and
 		// message.
-		Map<String, String> map = (Map) ToMap.get(8, 0, true).build();
+		Map<String, String> map = ToMap.<String, String>get(8, 0, true).build();
 		map.put("level", event.getLevel().levelStr);
 		// The time is taken when the line is formatted, not from the event's own timestamp.
 		map.put("time", TIME_FORMATTER.format(LocalDateTime.now()));

@@ -65,7 +65,7 @@ public final class ReusableRequestFilter implements Filter {
 			// parameterMap stays null when the request has no parameters; the getters below treat
 			// that the same as an empty map.
 			if (Validator.nonEmpty(parameterMap)) {
-				this.parameterMap = (Map) ToMap.get(parameterMap.size()).build();
+				this.parameterMap = ToMap.<String, String[]>get(parameterMap.size()).build();
 				this.parameterMap.putAll(parameterMap);
 			}
 		}
@@ -79,7 +79,7 @@ public final class ReusableRequestFilter implements Filter {
 				// Original parameters are copied first, so an extra parameter with the same name
 				// replaces the original value.
 				Map<String, String[]> original = parameterMap;
-				parameterMap = (Map) ToMap.get((Validator.nonEmpty(original) ? original.size() : 0) + extraParams.size()).build();
+				parameterMap = ToMap.<String, String[]>get((Validator.nonEmpty(original) ? original.size() : 0) + extraParams.size()).build();
 				if (Validator.nonEmpty(original)) {
 					parameterMap.putAll(original);
 				}
