@@ -81,11 +81,9 @@ public final class JsonHelp {
     /**
      * 解析json字符串为java对象.
      */
-    @SuppressWarnings({"unchecked", "UnnecessaryLocalVariable"})
     public static <T> T parseObject(String text, Feature... features) {
-        T t = JsonHelp.parseObject(text, new TypeReference<T>() {
+        return JsonHelp.parseObject(text, new TypeReference<T>() {
         }, features);
-        return t;
     }
 
     /**
@@ -113,11 +111,9 @@ public final class JsonHelp {
     /**
      * 解析json字符串为java对象列表.
      */
-    @SuppressWarnings({"unchecked", "UnnecessaryLocalVariable"})
     public static <T> List<T> parseArray(String text) {
-        List<T> list = JsonHelp.parseArray(text, new TypeReference<T>() {
+        return JsonHelp.parseArray(text, new TypeReference<T>() {
         });
-        return list;
     }
 
     /**

@@ -23,10 +23,10 @@ public final class CglibProxy<T> implements MethodInterceptor {
 	 */
 	public static final class CglibProxyInvokeParam {
 		Object proxy;
-		Object   obj;
-		Method     method;
-		Object[]   args;
-		MethodProxy    methodProxy;
+		Object obj;
+		Method method;
+		Object[] args;
+		MethodProxy methodProxy;
 		
 		public Object getProxy() {
 			return proxy;
@@ -71,20 +71,20 @@ public final class CglibProxy<T> implements MethodInterceptor {
 		
 		// For every other method the executor alone decides the result, for example by invoking
 		// the method on the bean or through the method proxy.
-		Object obj0 = executor.apply(new CglibProxyInvokeParam(proxy, obj, method, args, methodProxy));
+		Object result = executor.apply(new CglibProxyInvokeParam(proxy, obj, method, args, methodProxy));
 		// For void methods, whatever the executor returned is discarded.
 		if (method.getReturnType() == void.class) {
 			return null;
 		}
 		// A null result cannot be unboxed into a primitive return type, so it is rejected here
 		// rather than failing inside the generated proxy.
-		ServerFailure.NoSuchMethodException.requireNon((obj0 == null) && method.getReturnType().isPrimitive());
-		if (obj0 == null) {
+		ServerFailure.NoSuchMethodException.requireNon((result == null) && method.getReturnType().isPrimitive());
+		if (result == null) {
 			return null;
 		}
 		// A non-null result must be castable to the declared return type.
-		ServerFailure.NoSuchMethodException.requireNon(!AccessibleHelp.canCast(obj0.getClass(), method.getReturnType()));
-		return obj0;
+		ServerFailure.NoSuchMethodException.requireNon(!AccessibleHelp.canCast(result.getClass(), method.getReturnType()));
+		return result;
 	}
 	@SuppressWarnings("unchecked")
 	public static <T> T getProxy(T obj, Function<CglibProxyInvokeParam, ?> executor, String debugLocation) {
